@@ -1,0 +1,5 @@
+package com.galnoro.wash;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
