@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
     		CustomBottomDialog dialog = new CustomBottomDialog(this);
     		dialog.setDialogTitle("软件更新");
     		dialog.setDialogContent(versiondesc);
-    		dialog.setRightButton("更新", new View.OnClickListener(){
+    		dialog.setLeftButton("更新", new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					String appurl = ToolsPreferences.getPreferences("appurl");

@@ -249,7 +249,7 @@ public class GetDetailsActivity extends BaseActivity {
 		
 		mPoppupmenu = new Poppupmenu(GetDetailsActivity.this, itemsOnClick);
         // 显示窗口
-        mPoppupmenu.showAtLocation(findViewById(R.id.activity_get_details_layout_iv1),
+        mPoppupmenu.showAtLocation((View) findViewById(R.id.activity_get_details_layout_iv1),
         				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	

@@ -103,8 +103,7 @@ public class SendHistoryActivity extends BaseActivity implements
 			@Override
 			public void successBack(Object obj) {
 				// New items are appended to activityList, which is the same list the adapter
-				// holds, so setList mainly redraws. A null or empty page leaves the rows, the
-				// footer and pageNum untouched.
+				// holds, so setList mainly redraws. A null or empty page removes the footer.
 				List<OrderInfo> infoList = (ArrayList<OrderInfo>) obj;
 				if (infoList != null && infoList.size() > 0) {
 					for (int i = 0; i < infoList.size(); i++) {
@@ -114,6 +113,8 @@ public class SendHistoryActivity extends BaseActivity implements
 					listAdapter.setList(activityList);
 					addListBottomView();// 添加底部
 					pageNum = tempPageNum;
+				} else {
+					removeListBottom();
 				}
 				// The refresh indicator is stopped on both success and failure, so it never keeps
 				// spinning after a request ends.

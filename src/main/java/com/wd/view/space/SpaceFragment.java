@@ -135,7 +135,7 @@ public class SpaceFragment extends BaseFragment implements OnClickListener{
 			mPoppupmenu = new Poppupmenu(mActivity, itemsOnClick);
 			// The menu is anchored to the photo view and shown at the bottom, centered
 			// horizontally.
-			mPoppupmenu.showAtLocation(mActivity.findViewById(R.id.activity_space_layout_photo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
+			mPoppupmenu.showAtLocation((View) mActivity.findViewById(R.id.activity_space_layout_photo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
 			break;
 		case R.id.activity_space_layout_rl1:
 			startActivity(new Intent(mActivity,ChangePasswordActivity.class));
@@ -308,7 +308,7 @@ public class SpaceFragment extends BaseFragment implements OnClickListener{
 				final UpdateInfo info = (UpdateInfo) o;
 				
 				final CustomBottomDialog dialog = new CustomBottomDialog(mActivity);
-				dialog.setTitle("软件更新");
+				dialog.setDialogTitle("软件更新");
 				// The update button opens the download URL in the system browser and leaves this
 				// dialog open. Only cancel dismisses it.
 				dialog.setDialogContent(info.getVersiondesc());
@@ -337,7 +337,7 @@ public class SpaceFragment extends BaseFragment implements OnClickListener{
 
 	private void logout() {
 		final CustomBottomDialog dialog = new CustomBottomDialog(mActivity);
-		dialog.setTitle("退出登录");
+		dialog.setDialogTitle("退出登录");
 		dialog.setDialogContent("确认退出登录吗？");
 		dialog.setLeftButton("退出", new OnClickListener() {
 			@Override
