@@ -168,19 +168,24 @@ public class BackendStub extends NanoHTTPD {
 				// the app's text parts are UTF-8; NanoHTTPD would read them as US-ASCII
 				session.getHeaders().put("content-type", type + "; charset=UTF-8");
 			}
-			Map<String, String> files = new HashMap<String, String>();
+			Map<String, String> files = new LinkedHashMap<String, String>();
 			session.parseBody(files);
 			params = new HashMap<String, String>();
 			for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
 				params.put(e.getKey(), e.getValue().get(0));
 			}
+			int fileParts = 0;
 			for (Map.Entry<String, String> e : files.entrySet()) {
-				byte[] data = Files.readAllBytes(new File(e.getValue()).toPath());
+				// an empty part is saved to no file (path "")
+				byte[] data = e.getValue().isEmpty() ? new byte[0] : Files.readAllBytes(new File(e.getValue()).toPath());
 				if (params.get(e.getKey()) == null) {
 					// a part with a Content-Type but no file name is a text field
 					params.put(e.getKey(), new String(data, StandardCharsets.UTF_8));
 				} else {
-					uploads.put(e.getKey(), data);
+					// NanoHTTPD appends to each file part's name after the first the count of file parts before it
+					String name = e.getKey();
+					uploads.put(name.substring(0, name.length() - (fileParts == 0 ? 0 : ("" + fileParts).length())), data);
+					fileParts++;
 				}
 			}
 		} catch (Exception e) {

@@ -1,0 +1,90 @@
+package com.wd.view.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.galnoro.wash.R;
+import com.wd.AppHarness;
+import com.wd.common.view.pullrefreshview.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The paged take and send histories. */
+public class HistoryActivityTest extends AppHarness {
+
+	private ListView lv;
+
+	private Activity open(Class<? extends Activity> cls, int listId) throws Exception {
+		login();
+		Activity activity = Robolectric.buildActivity(cls).setup().get();
+		lv = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView();
+		return activity;
+	}
+
+	private int rows() {
+		return lv.getCount() - lv.getFooterViewsCount();
+	}
+
+	/** Taps the "get more" footer and waits for the list to hold the given rows. */
+	private void more(final int expected) throws Exception {
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) lv.getAdapter();
+		View footer = adapter.getView(adapter.getCount() - 1, null, lv);
+		assertTrue(texts(footer).contains("获取更多数据"));
+		footer.performClick();
+		waitFor(() -> rows() == expected);
+	}
+
+	private Activity tap(Activity from, int position) {
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+		return next(from);
+	}
+
+	// JOBS.md row 10: take history
+	@Test
+	public void takeHistory() throws Exception {
+		Activity history = open(GetHistoryActivity.class, R.id.activity_main_get_fragment_layout_listview);
+		waitFor(() -> rows() == 5);
+		more(10);
+		idleFor(100);
+		System.out.println("job 10 take history: " + texts(lv));
+		Activity details = tap(history, 9);
+		assertTrue(details instanceof GetDetailsActivity);
+		String shown = texts(details.getWindow().getDecorView());
+		System.out.println("job 10 details: " + shown);
+		assertTrue(shown.contains("单　　号：C3004"));
+		assertEquals(View.GONE, details.findViewById(R.id.activity_get_details_et).getVisibility());
+		assertEquals(View.GONE, details.findViewById(R.id.activity_get_details_ll_photo).getVisibility());
+	}
+
+	// JOBS.md row 11: send history
+	@Test
+	public void sendHistory() throws Exception {
+		Activity history = open(SendHistoryActivity.class, R.id.activity_main_send_fragment_layout_listview);
+		waitFor(() -> rows() == 5);
+		more(10);
+		idleFor(100);
+		System.out.println("job 11 send history: " + texts(lv));
+		Activity details = tap(history, 5);
+		assertTrue(details instanceof SendDetailsActivity);
+		System.out.println("job 11 details: " + texts(details.getWindow().getDecorView()));
+		assertTrue(texts(details.getWindow().getDecorView()).contains("订单号：C3006"));
+	}
+
+	// A page past the last one removes the footer, so no further page is offered.
+	@Test
+	public void emptyPageRemovesFooter() throws Exception {
+		open(SendHistoryActivity.class, R.id.activity_main_send_fragment_layout_listview);
+		waitFor(() -> rows() == 5);
+		more(10);
+		more(11);
+		more(11);
+		waitFor(() -> lv.getFooterViewsCount() == 0);
+		assertEquals(11, lv.getCount());
+	}
+}
