@@ -146,14 +146,14 @@ public class RequestConnection {
 				file.getParentFile().mkdirs();
 				out = new FileOutputStream(file);
 			} catch (IOException e) {
-				throw sdcardException(file, buffer.length, e);
+				throw SdcardException.writeFailed(file.getParentFile(), buffer.length, e);
 			}
 			int len;
 			while ((len = in.read(buffer)) != -1) {
 				try {
 					out.write(buffer, 0, len);
 				} catch (IOException e) {
-					throw sdcardException(file, len, e);
+					throw SdcardException.writeFailed(file.getParentFile(), len, e);
 				}
 				currentLength += len;
 				if (callback != null) {
@@ -264,13 +264,6 @@ public class RequestConnection {
 			}
 		}
 		return sb.toString();
-	}
-
-	private SdcardException sdcardException(File file, int length, IOException e) {
-		// 空间不足时为 3，其余写入失败为 2
-		File folder = file.getParentFile();
-		return new SdcardException(folder.exists()
-				&& folder.getUsableSpace() < length ? 3 : 2, e.getMessage());
 	}
 
 	/**

@@ -38,9 +38,7 @@ public class ToolsFile {
 			out = new FileOutputStream(new File(folder, name), append);
 			out.write(data);
 		} catch (IOException e) {
-			// 空间不足时为 3，其余写入失败为 2
-			throw new SdcardException(folder.exists()
-					&& folder.getUsableSpace() < data.length ? 3 : 2, e.getMessage());
+			throw SdcardException.writeFailed(folder, data.length, e);
 		} finally {
 			if (out != null) {
 				try {
