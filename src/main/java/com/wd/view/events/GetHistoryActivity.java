@@ -130,8 +130,8 @@ public class GetHistoryActivity extends BaseActivity implements PullToRefreshLis
 	private TextView bottomTextView;
 	private ProgressBar bottomProgressBar;
 	private void addListBottomView(){
-		// The footer is inflated and attached once. Later calls only reset its text and hide the
-		// progress bar.
+		// The footer is inflated and attached when none is in the list (first page, or after an
+		// empty page removed it). Otherwise only its text is reset and the progress bar hidden.
 		if(bottomView == null){
 			bottomView = View.inflate(this,
 					R.layout.listview_bottom_get_more_layout, null);
@@ -169,6 +169,7 @@ public class GetHistoryActivity extends BaseActivity implements PullToRefreshLis
 	private void removeListBottom() {
 		if(bottomView != null){
 			listView.removeFooterView(bottomView);
+			bottomView = null;
 		}
 	}
 	@Override

@@ -161,8 +161,8 @@ public class SendHistoryActivity extends BaseActivity implements
 					}
 				}
 			});
-			// The footer is inflated and added only once; later calls only reset its text and
-			// spinner.
+			// The footer is inflated and added when none is in the list (first page, or after an
+			// empty page removed it); otherwise only its text and spinner are reset.
 			listView.addFooterView(bottomView);
 		} else {
 			bottomTextView.setText("获取更多数据");
@@ -173,6 +173,7 @@ public class SendHistoryActivity extends BaseActivity implements
 	private void removeListBottom() {
 		if (bottomView != null) {
 			listView.removeFooterView(bottomView);
+			bottomView = null;
 		}
 	}
 

@@ -14,6 +14,7 @@ import com.wd.common.view.pullrefreshview.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The paged take and send histories. */
 public class HistoryActivityTest extends AppHarness {
@@ -76,15 +77,26 @@ public class HistoryActivityTest extends AppHarness {
 		assertTrue(texts(details.getWindow().getDecorView()).contains("订单号：C3006"));
 	}
 
-	// A page past the last one removes the footer, so no further page is offered.
+	// A page past the last one removes the footer, so no further page is offered; reloading
+	// page 0 on resume brings it back and paging starts again.
 	@Test
 	public void emptyPageRemovesFooter() throws Exception {
-		open(SendHistoryActivity.class, R.id.activity_main_send_fragment_layout_listview);
+		login();
+		endThenResume(SendHistoryActivity.class, R.id.activity_main_send_fragment_layout_listview, 11);
+		endThenResume(GetHistoryActivity.class, R.id.activity_main_get_fragment_layout_listview, 13);
+	}
+
+	private void endThenResume(Class<? extends Activity> cls, int listId, int last) throws Exception {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls).setup();
+		lv = ((PullToRefreshListView) controller.get().findViewById(listId)).getRefreshableView();
 		waitFor(() -> rows() == 5);
 		more(10);
-		more(11);
-		more(11);
+		more(last);
+		more(last);
 		waitFor(() -> lv.getFooterViewsCount() == 0);
-		assertEquals(11, lv.getCount());
+		assertEquals(last, lv.getCount());
+		controller.pause().resume();
+		waitFor(() -> rows() == 5 && lv.getFooterViewsCount() == 1);
+		more(10);
 	}
 }
