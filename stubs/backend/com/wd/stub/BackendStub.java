@@ -288,14 +288,8 @@ public class BackendStub extends NanoHTTPD {
 		}
 		String id = UUID.randomUUID().toString().replace("-", "");
 		sessions.put(id, c.phone);
-		int taken = 0;
-		for (Order o : orders.values()) {
-			if (o.courier.equals(c.phone) && o.takenAt != 0) {
-				taken++;
-			}
-		}
 		Response r = json("100", "登录成功", ",\"userInfo\":{\"nickname\":" + q(c.nickname) + ",\"username\":"
-				+ q(c.username) + ",\"phone\":" + q(c.phone) + ",\"takeNum\":" + q("" + taken) + ",\"sendNum\":"
+				+ q(c.username) + ",\"phone\":" + q(c.phone) + ",\"takeNum\":" + q("" + count(c, "taken")) + ",\"sendNum\":"
 				+ q("" + count(c, "done")) + "}");
 		r.addHeader("Set-Cookie", "JSESSIONID=" + id + "; Path=/");
 		return r;
@@ -313,10 +307,15 @@ public class BackendStub extends NanoHTTPD {
 		return json("100", "取衣完成", "");
 	}
 
-	private int count(Courier c, String state) {
+	/** Whether the order is the courier's and in the list "which" (see list). */
+	private static boolean in(Order o, Courier c, String which) {
+		return o.courier.equals(c.phone) && (which.equals("taken") ? o.takenAt != 0 : o.state.equals(which));
+	}
+
+	private int count(Courier c, String which) {
 		int n = 0;
 		for (Order o : orders.values()) {
-			if (o.courier.equals(c.phone) && o.state.equals(state)) {
+			if (in(o, c, which)) {
 				n++;
 			}
 		}
@@ -330,8 +329,7 @@ public class BackendStub extends NanoHTTPD {
 	private Response list(Courier c, final String which, int from, int size) {
 		List<Order> found = new ArrayList<Order>();
 		for (Order o : orders.values()) {
-			boolean in = which.equals("taken") ? o.takenAt != 0 : o.state.equals(which);
-			if (o.courier.equals(c.phone) && in) {
+			if (in(o, c, which)) {
 				found.add(o);
 			}
 		}
