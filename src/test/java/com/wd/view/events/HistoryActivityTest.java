@@ -21,11 +21,10 @@ public class HistoryActivityTest extends AppHarness {
 
 	private ListView lv;
 
-	private Activity open(Class<? extends Activity> cls, int listId) throws Exception {
-		login();
-		Activity activity = Robolectric.buildActivity(cls).setup().get();
-		lv = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView();
-		return activity;
+	private ActivityController<? extends Activity> open(Class<? extends Activity> cls, int listId) {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls).setup();
+		lv = ((PullToRefreshListView) controller.get().findViewById(listId)).getRefreshableView();
+		return controller;
 	}
 
 	private int rows() {
@@ -49,7 +48,8 @@ public class HistoryActivityTest extends AppHarness {
 	// JOBS.md row 10: take history
 	@Test
 	public void takeHistory() throws Exception {
-		Activity history = open(GetHistoryActivity.class, R.id.activity_main_get_fragment_layout_listview);
+		login();
+		Activity history = open(GetHistoryActivity.class, R.id.activity_main_get_fragment_layout_listview).get();
 		waitFor(() -> rows() == 5);
 		more(10);
 		idleFor(100);
@@ -66,7 +66,8 @@ public class HistoryActivityTest extends AppHarness {
 	// JOBS.md row 11: send history
 	@Test
 	public void sendHistory() throws Exception {
-		Activity history = open(SendHistoryActivity.class, R.id.activity_main_send_fragment_layout_listview);
+		login();
+		Activity history = open(SendHistoryActivity.class, R.id.activity_main_send_fragment_layout_listview).get();
 		waitFor(() -> rows() == 5);
 		more(10);
 		idleFor(100);
@@ -87,8 +88,7 @@ public class HistoryActivityTest extends AppHarness {
 	}
 
 	private void endThenResume(Class<? extends Activity> cls, int listId, int last) throws Exception {
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls).setup();
-		lv = ((PullToRefreshListView) controller.get().findViewById(listId)).getRefreshableView();
+		ActivityController<? extends Activity> controller = open(cls, listId);
 		waitFor(() -> rows() == 5);
 		more(10);
 		more(last);
