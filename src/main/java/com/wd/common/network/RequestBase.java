@@ -335,7 +335,7 @@ public class RequestBase {
 					message = "";
 				}
 			} else {
-				showRetryDialog("");
+				message = "";
 			}
 			if (requestCallback != null) {
 				boolean isHandle = requestCallback.requestFailed(message);

@@ -28,9 +28,10 @@ public class ImageLoader {
 	 * @param isBg 是否用setBackground 类似于ImageView设置的时候用scaleType=center的效果
 	 */
 	public void displayImage(String url, ImageView containerView, int defaultResourceId, boolean isBg) {
-		// Stored on the shared loader, so tasks still pending also use the flag from the latest
-		// call.
+		// Stored on the shared loader for this call; each task keeps its own copy for its result.
 		this.isBg = isBg;
+		// The view shows the latest address it was given, so an older task's result is dropped.
+		containerView.setTag(url);
 		Bitmap bitmap = cache.get(url);
 		if (bitmap != null) {
 			setViewBitmap(containerView, bitmap);
@@ -84,6 +85,7 @@ public class ImageLoader {
 		private ImageView imageView;
 		private String url;
 		private RequestBase fileRequest = null;
+		private boolean isBg = ImageLoader.this.isBg;
 		
 		public MyAsyncTask(ImageView imageView, String url) {
 			this.imageView = imageView;
@@ -93,7 +95,7 @@ public class ImageLoader {
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			Bitmap bitmap = null;
-			if (url.toLowerCase(Locale.ENGLISH).contains("http://")) {
+			if (url.toLowerCase(Locale.ENGLISH).contains("http://") || url.toLowerCase(Locale.ENGLISH).contains("https://")) {
 				String filePath = Tools.getRootPath() + AppConstant.imageCachePath;
 				String fileName = Tools.getMD5Str(url);
 				String tempFileName = fileName + AppConstant.tempFileExtension;
@@ -140,7 +142,8 @@ public class ImageLoader {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			try {
-				if (result != null && imageView != null) {
+				if (result != null && imageView != null && url.equals(imageView.getTag())) {
+					ImageLoader.this.isBg = isBg;
 					setViewBitmap(imageView, result);
 				}
 			} catch (Exception e) {
@@ -200,7 +203,10 @@ public class ImageLoader {
 		private void cleanUpWeakMap() {
 			Entry<K, V> entry = (Entry<K, V>) mQueue.poll();
 			while (entry != null) {
-				mWeakMap.remove(entry.mKey);
+				// A newer entry put under the same key stays.
+				if (mWeakMap.get(entry.mKey) == entry) {
+					mWeakMap.remove(entry.mKey);
+				}
 				entry = (Entry<K, V>) mQueue.poll();
 			}
 		}

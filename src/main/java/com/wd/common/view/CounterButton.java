@@ -87,17 +87,20 @@ public class CounterButton extends Button {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                 case MSG_TICK:
-                    timerWorking();
+                    // A tick posted after a stop comes from a handler that is no longer current.
+                    if (this == mHandler)
+                        timerWorking();
                     break;
                 }
                 super.handleMessage(msg);
             };
         };
 
+        final Handler handler = mHandler;
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                mHandler.sendEmptyMessage(MSG_TICK); // 发送消息
+                handler.sendEmptyMessage(MSG_TICK); // 发送消息
             }
         };
         // The first tick fires at once, so with totalTime 60 the listener sees 59 first and
@@ -145,7 +148,7 @@ public class CounterButton extends Button {
         }
 
         if (mHandler != null) {
-            // Drops ticks already queued so none arrive after the stop.
+            // Drops ticks already queued; one posted later is ignored by handleMessage.
             mHandler.removeMessages(MSG_TICK);
             mHandler = null;
         }

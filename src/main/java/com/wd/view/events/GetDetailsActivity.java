@@ -388,6 +388,8 @@ public class GetDetailsActivity extends BaseActivity {
                         catch (FileNotFoundException e)
                         {
                             e.printStackTrace();
+                            // Without the slot file the photo is neither shown nor uploaded.
+                            return;
                         }
                         finally
                         {
@@ -465,6 +467,8 @@ public class GetDetailsActivity extends BaseActivity {
                             catch (FileNotFoundException e)
                             {
                                 e.printStackTrace();
+                                // Without the slot file the photo is neither shown nor uploaded.
+                                return;
                             }
                             finally
                             {

@@ -79,6 +79,7 @@ public class GetFragment extends BaseFragment implements PullToRefreshListener,
         // Every resume clears the list and fetches it again, so returning from the details page
         // shows current orders.
         activityList.clear();
+        listAdapter.notifyDataSetChanged();
         getData();
         super.onResume();
     }
@@ -88,6 +89,7 @@ public class GetFragment extends BaseFragment implements PullToRefreshListener,
         // The list is cleared before the request. The same list object stays shared with the
         // adapter and is handed back through setList.
         activityList.clear();
+        listAdapter.notifyDataSetChanged();
         getData();
     }
 

@@ -80,6 +80,7 @@ public class GetHistoryActivity extends BaseActivity implements PullToRefreshLis
 		// Cleared before requesting page 0 so the results append to an empty list instead of
 		// duplicating rows.
 		activityList.clear();
+		listAdapter.notifyDataSetChanged();
 		getData(0);
 		super.onResume();
 	}
@@ -87,6 +88,7 @@ public class GetHistoryActivity extends BaseActivity implements PullToRefreshLis
 	@Override
 	public void onRefresh() {
 		activityList.clear();
+		listAdapter.notifyDataSetChanged();
 		getData(0);
 	}
 
@@ -121,6 +123,10 @@ public class GetHistoryActivity extends BaseActivity implements PullToRefreshLis
 			
 			@Override
 			public void failBack(Object obj) {
+				// A failed page leaves the footer ready for another tap.
+				if(bottomView != null){
+					addListBottomView();
+				}
 				pullToRefreshListView.onRefreshComplete();
 			}
 		});
@@ -148,14 +154,14 @@ public class GetHistoryActivity extends BaseActivity implements PullToRefreshLis
 				@Override
 				public void onClick(View v) {
 					// The progress bar's visibility works as the in-flight flag, so repeated taps
-					// send one request. It returns to INVISIBLE only when a later page succeeds
-					// with items.
+					// send one request. It returns to INVISIBLE when a later page succeeds with
+					// items or the request fails.
 					if(bottomProgressBar.getVisibility() == View.INVISIBLE){
 						bottomTextView.setText("获取数据中...");
 						bottomProgressBar.setVisibility(View.VISIBLE);
-						// Pre-increment: with pageNum at 2 this requests page 3 and leaves pageNum
-						// at 3.
-						getData(++pageNum);
+						// Requests the page after the last one loaded; pageNum moves on when it
+						// arrives with items.
+						getData(pageNum + 1);
 					}
 				}
 			});

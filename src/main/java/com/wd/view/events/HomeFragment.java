@@ -30,6 +30,13 @@ public class HomeFragment extends BaseFragment implements PullToRefreshListener{
 	
 	private PullToRefreshListView pullToRefreshListView;
 	private ListView listView = null;
+	private Handler handler = new Handler();
+	
+	/**
+	 * Used by the system when it recreates the fragment.
+	 */
+	public HomeFragment(){
+	}
 	
 	/**
 	 * Keeps the MainActivity so header taps can call changeTab.
@@ -77,7 +84,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshListener{
 	protected void initialized() {
 		// The first load waits 1000 ms. The refresh header is started right after the request is
 		// issued.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -143,6 +150,6 @@ public class HomeFragment extends BaseFragment implements PullToRefreshListener{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		
+		handler.removeCallbacksAndMessages(null);
 	}
 }

@@ -71,6 +71,7 @@ public class SendFragment extends BaseFragment implements PullToRefreshListener,
 	public void onResume() {
 		// Cleared first so the reload replaces the old rows instead of appending to them.
 		activityList.clear();
+		listAdapter.notifyDataSetChanged();
 		getData();
 		super.onResume();
 	}
@@ -78,6 +79,7 @@ public class SendFragment extends BaseFragment implements PullToRefreshListener,
 	@Override
 	public void onRefresh() {
 		activityList.clear();
+		listAdapter.notifyDataSetChanged();
 		getData();
 	}
 

@@ -77,6 +77,7 @@ public class SendHistoryActivity extends BaseActivity implements
 		// Every return to this screen drops the loaded rows and reloads from page 0, so paging
 		// always restarts at the first page.
 		activityList.clear();
+		listAdapter.notifyDataSetChanged();
 		pullToRefreshListView.onRefreshStart();
 		getData(0);
 		super.onResume();
@@ -85,6 +86,7 @@ public class SendHistoryActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		activityList.clear();
+		listAdapter.notifyDataSetChanged();
 		getData(0);
 	}
 
@@ -124,6 +126,10 @@ public class SendHistoryActivity extends BaseActivity implements
 
 			@Override
 			public void failBack(Object obj) {
+				// A failed page leaves the footer ready for another tap.
+				if (bottomView != null) {
+					addListBottomView();
+				}
 				pullToRefreshListView.onRefreshComplete();
 			}
 		});
@@ -153,11 +159,11 @@ public class SendHistoryActivity extends BaseActivity implements
 				public void onClick(View v) {
 					// The progress bar doubles as a busy flag: clicks while it is visible are
 					// ignored, so a page is not requested twice. It goes back to INVISIBLE when
-					// the next non-empty page arrives.
+					// the next non-empty page arrives or the request fails.
 					if (bottomProgressBar.getVisibility() == View.INVISIBLE) {
 						bottomTextView.setText("获取数据中...");
 						bottomProgressBar.setVisibility(View.VISIBLE);
-						getData(++pageNum);
+						getData(pageNum + 1);
 					}
 				}
 			});

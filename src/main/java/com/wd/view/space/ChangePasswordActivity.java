@@ -65,6 +65,7 @@ public class ChangePasswordActivity extends TitleActivity{
 			
 				@Override
 				public void successBack(Object obj) {
+					startActivity(MainActivity.class, true, 2);
 					finish();
 					Tools.showToast("修改成功！", false);
 				}
@@ -75,10 +76,6 @@ public class ChangePasswordActivity extends TitleActivity{
 					Tools.showToast("修改失败！" +(String)obj, false);
 				}
 			});
-			
-			// This navigation runs right after the request is created and does not wait for its
-			// result.
-			startActivity(MainActivity.class, true, 2);
 		}		
 	}
 	@Override
