@@ -3,6 +3,7 @@ package com.wd;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.wd.common.utils.ToolsPreferences;
+import com.wd.common.view.CustomTextViewDialog;
 import com.wd.request.RequestListener;
 import com.wd.request.UserLoginRequest;
 import com.wd.stub.BackendStub;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -60,6 +63,15 @@ public abstract class AppHarness {
 
 	public static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** How many retry dialogs requests have shown so far. */
+	public static int retryDialogs() {
+		int n = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			n += dialog instanceof CustomTextViewDialog ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** Picks the region and logs in through UserLoginRequest, so the session cookie is stored. */

@@ -67,6 +67,8 @@ public class MainActivityTest extends AppHarness {
 		assertEquals("GetFragment home0 movie1 activity0 mine0", shown(activity));
 		assertEquals("", ToolsPreferences.getPreferences("pushType"));
 
+		// The system recreates the screen, and with it the fragments it had added.
+		activity = controller.recreate().get();
 		back(activity);
 		assertEquals("再按一次，就退出喽！(⊙︿⊙)", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());

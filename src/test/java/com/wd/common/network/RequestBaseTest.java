@@ -23,6 +23,7 @@ import com.wd.model.MainpageInfo;
 import com.wd.model.UserInfo;
 import com.wd.request.MainpageRequest;
 import com.wd.request.RequestListener;
+import com.wd.request.UpdateRequest;
 import com.wd.request.UserLoginRequest;
 import com.wd.stub.BackendStub;
 
@@ -174,5 +175,27 @@ public class RequestBaseTest extends AppHarness {
 		ToolsPreferences.setPreferences("sessionIdKey", "");
 		new MainpageRequest(activity, listener);
 		assertEquals("连接提示: 请先登录", shows(retryDialog(null, 15)));
+	}
+
+	/** Rule: a failure of a kind not listed shows one retry dialog, and none when the callback handles it. */
+	@Test
+	public void unlistedFailureShowsOneDialog() throws Exception {
+		login();
+		RequestListener throwing = new RequestListener() {
+			public void successBack(Object object) {
+				throw new IllegalStateException("listener");
+			}
+
+			public void failBack(Object object) {
+				result = "fail " + object;
+			}
+		};
+		new MainpageRequest(activity, throwing);
+		waitFor(() -> result != null);
+		assertEquals(1, retryDialogs());
+		result = null;
+		new UpdateRequest(activity, throwing);
+		waitFor(() -> result != null);
+		assertEquals(1, retryDialogs());
 	}
 }

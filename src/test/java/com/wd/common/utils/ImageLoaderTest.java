@@ -12,19 +12,30 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.galnoro.wash.R;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.wd.AppHarness;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ImageLoaderTest extends AppHarness {
@@ -56,11 +67,35 @@ public class ImageLoaderTest extends AppHarness {
 	}
 
 	/** Serves the path /img.png through the handler and returns its URL. */
-	private String serve(com.sun.net.httpserver.HttpHandler handler) throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+	private String serve(HttpHandler handler) throws Exception {
+		return serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0), handler);
+	}
+
+	private String serve(HttpServer created, HttpHandler handler) {
+		server = created;
 		server.createContext("/img.png", handler);
 		server.start();
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/img.png";
+		return (server instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:" + server.getAddress().getPort() + "/img.png";
+	}
+
+	/** A TLS context whose key and only trusted certificate is a new self-signed one for 127.0.0.1. */
+	private static SSLContext selfSigned() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "local.p12");
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+				"-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", "changeit", "-alias", "local",
+				"-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1").inheritIO().start();
+		assertEquals(0, keytool.waitFor());
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(file)) {
+			store.load(in, "changeit".toCharArray());
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, "changeit".toCharArray());
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(store);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+		return context;
 	}
 
 	// JOBS.md row 23: an http URL is downloaded to the cache and shown; a local path is shown;
@@ -98,6 +133,56 @@ public class ImageLoaderTest extends AppHarness {
 		assertEquals(Color.RED, shown(again));
 		assertEquals(1, hits.get());
 		System.out.println("job 23: " + url + " -> " + dir + md5 + " shown red; " + local + " shown blue; repeat from memory");
+
+		// An https address is downloaded the same way.
+		server.stop(0);
+		SSLContext tls = selfSigned();
+		HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+		final byte[] green = png(Color.GREEN);
+		String secureUrl = serve(secure, exchange -> {
+			exchange.sendResponseHeaders(200, green.length);
+			exchange.getResponseBody().write(green);
+			exchange.close();
+		});
+		SSLSocketFactory defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		try {
+			final ImageView tlsView = view();
+			loader.displayImage(secureUrl, tlsView, R.drawable.touxiang, false);
+			waitFor(() -> shown(tlsView) == Color.GREEN);
+			assertTrue(new File(dir, Tools.getMD5Str(secureUrl)).exists());
+		} finally {
+			HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
+		}
+	}
+
+	// Rule: a view given a new address keeps it when a download for its old address ends later.
+	@Test
+	public void reusedViewKeepsLatestAddress() throws Exception {
+		final byte[] red = png(Color.RED);
+		String url = serve(exchange -> {
+			exchange.sendResponseHeaders(200, red.length);
+			exchange.getResponseBody().write(red);
+			exchange.close();
+		});
+		File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blue.png");
+		OutputStream out = new FileOutputStream(local);
+		out.write(png(Color.BLUE));
+		out.close();
+		ImageLoader loader = new ImageLoader();
+		final ImageView first = view();
+		loader.displayImage(local.getPath(), first, R.drawable.touxiang, false);
+		waitFor(() -> shown(first) == Color.BLUE);
+
+		ImageView row = view();
+		loader.displayImage(url, row, R.drawable.touxiang, false);
+		loader.displayImage(local.getPath(), row, R.drawable.touxiang, false);
+		final File done = new File(Tools.getRootPath() + AppConstant.imageCachePath, Tools.getMD5Str(url));
+		waitFor(() -> done.exists());
+		Thread.sleep(200);
+		idleFor(100);
+		assertEquals(Color.BLUE, shown(row));
 	}
 
 	// JOBS.md row 23, cancelLoader: a download still running is broken off and never shown.

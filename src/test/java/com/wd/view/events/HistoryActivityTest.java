@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.galnoro.wash.R;
 import com.wd.AppHarness;
 import com.wd.common.view.pullrefreshview.PullToRefreshListView;
+import com.wd.stub.BackendStub;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,5 +99,38 @@ public class HistoryActivityTest extends AppHarness {
 		controller.pause().resume();
 		waitFor(() -> rows() == 5 && lv.getFooterViewsCount() == 1);
 		more(10);
+	}
+
+	// A failed page leaves the footer ready to ask for that same page again; a reload that fails
+	// after the resume cleared the rows shows an empty list.
+	@Test
+	public void failedPageCanBeRetried() throws Exception {
+		login();
+		failThenRetry(SendHistoryActivity.class, R.id.activity_main_send_fragment_layout_listview);
+		failThenRetry(GetHistoryActivity.class, R.id.activity_main_get_fragment_layout_listview);
+	}
+
+	private void failThenRetry(Class<? extends Activity> cls, int listId) throws Exception {
+		ActivityController<? extends Activity> controller = open(cls, listId);
+		waitFor(() -> rows() == 5);
+		backend.stop();
+		final int shown = retryDialogs();
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) lv.getAdapter();
+		adapter.getView(adapter.getCount() - 1, null, lv).performClick();
+		waitFor(() -> retryDialogs() == shown + 1);
+		restartBackend();
+		more(10);
+		backend.stop();
+		controller.pause().resume();
+		assertEquals(lv.getFooterViewsCount(), lv.getCount());
+		waitFor(() -> retryDialogs() == shown + 2);
+		restartBackend();
+	}
+
+	/** A fresh backend holds no session, so the courier logs in again. */
+	private void restartBackend() throws Exception {
+		backend = new BackendStub(BackendStub.DEFAULT_PORT);
+		backend.start();
+		login();
 	}
 }

@@ -19,15 +19,18 @@ import com.wd.view.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The home, take and send tabs of MainActivity. */
 public class MainTabsListsTest extends AppHarness {
 
 	private MainActivity main;
+	private ActivityController<MainActivity> controller;
 
 	private MainActivity openMain() throws Exception {
 		login();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		return main;
 	}
 
@@ -122,5 +125,21 @@ public class MainTabsListsTest extends AppHarness {
 		assertTrue(details instanceof SendDetailsActivity);
 		System.out.println("job 8 details: " + texts(details.getWindow().getDecorView()));
 		assertTrue(texts(details.getWindow().getDecorView()).contains("订单号：B2001"));
+	}
+
+	// A reload that fails after the resume cleared the take and send lists shows them empty, not
+	// rows their adapters no longer hold.
+	@Test
+	public void failedReloadEmptiesLists() throws Exception {
+		openMain();
+		final ListView take = list(R.id.activity_main_get_fragment_layout_listview);
+		final ListView send = list(R.id.activity_main_send_fragment_layout_listview);
+		waitFor(() -> take.getCount() == 3 && send.getCount() == 2);
+		backend.stop();
+		final int shown = retryDialogs();
+		controller.pause().resume();
+		waitFor(() -> retryDialogs() == shown + 2);
+		assertEquals(0, take.getCount());
+		assertEquals(0, send.getCount());
 	}
 }
