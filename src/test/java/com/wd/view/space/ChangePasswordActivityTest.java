@@ -46,8 +46,8 @@ public class ChangePasswordActivityTest extends AppHarness {
 		login();
 		ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
 		submit(a, PASSWORD, "abc123", "abc123");
-		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
 		final Object[] user = new Object[1];
 		new UserLoginRequest(null, PHONE, "abc123", new RequestListener() {
