@@ -25,7 +25,6 @@ import com.wd.request.MainpageRequest;
 import com.wd.request.RequestListener;
 import com.wd.request.UpdateRequest;
 import com.wd.request.UserLoginRequest;
-import com.wd.stub.BackendStub;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -120,8 +119,7 @@ public class RequestBaseTest extends AppHarness {
 		assertEquals("fail 无法连接服务器", result);
 		System.out.println("job 22 refused: " + texts(retry.getWindow().getDecorView()));
 
-		backend = new BackendStub(BackendStub.DEFAULT_PORT);
-		backend.start();
+		startBackend();
 		retry.findViewById(R.id.dialog_textview_layout_btn_1).performClick();
 		assertFalse(retry.isShowing());
 		waitFor(() -> result instanceof UserInfo);

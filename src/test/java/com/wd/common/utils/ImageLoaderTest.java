@@ -62,6 +62,24 @@ public class ImageLoaderTest extends AppHarness {
 				? ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(4, 4) : 0;
 	}
 
+	/** Writes a png of the color to the app's cache and returns it. */
+	private static File localPng(int color) throws Exception {
+		File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "local.png");
+		OutputStream out = new FileOutputStream(local);
+		out.write(png(color));
+		out.close();
+		return local;
+	}
+
+	/** Answers every request with the body. */
+	private static HttpHandler answering(final byte[] body) {
+		return exchange -> {
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		};
+	}
+
 	private ImageView view() {
 		return new ImageView(RuntimeEnvironment.getApplication());
 	}
@@ -119,10 +137,7 @@ public class ImageLoaderTest extends AppHarness {
 		assertTrue(new File(dir, md5).exists());
 		assertFalse(new File(dir, md5 + AppConstant.tempFileExtension).exists());
 
-		File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blue.png");
-		OutputStream out = new FileOutputStream(local);
-		out.write(png(Color.BLUE));
-		out.close();
+		File local = localPng(Color.BLUE);
 		final ImageView file = view();
 		loader.displayImage(local.getPath(), file, R.drawable.touxiang, false);
 		waitFor(() -> shown(file) == Color.BLUE);
@@ -139,12 +154,7 @@ public class ImageLoaderTest extends AppHarness {
 		SSLContext tls = selfSigned();
 		HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		secure.setHttpsConfigurator(new HttpsConfigurator(tls));
-		final byte[] green = png(Color.GREEN);
-		String secureUrl = serve(secure, exchange -> {
-			exchange.sendResponseHeaders(200, green.length);
-			exchange.getResponseBody().write(green);
-			exchange.close();
-		});
+		String secureUrl = serve(secure, answering(png(Color.GREEN)));
 		SSLSocketFactory defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
 		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		try {
@@ -160,16 +170,8 @@ public class ImageLoaderTest extends AppHarness {
 	// Rule: a view given a new address keeps it when a download for its old address ends later.
 	@Test
 	public void reusedViewKeepsLatestAddress() throws Exception {
-		final byte[] red = png(Color.RED);
-		String url = serve(exchange -> {
-			exchange.sendResponseHeaders(200, red.length);
-			exchange.getResponseBody().write(red);
-			exchange.close();
-		});
-		File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blue.png");
-		OutputStream out = new FileOutputStream(local);
-		out.write(png(Color.BLUE));
-		out.close();
+		String url = serve(answering(png(Color.RED)));
+		File local = localPng(Color.BLUE);
 		ImageLoader loader = new ImageLoader();
 		final ImageView first = view();
 		loader.displayImage(local.getPath(), first, R.drawable.touxiang, false);

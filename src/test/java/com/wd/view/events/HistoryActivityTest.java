@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.galnoro.wash.R;
 import com.wd.AppHarness;
 import com.wd.common.view.pullrefreshview.PullToRefreshListView;
-import com.wd.stub.BackendStub;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -118,19 +117,14 @@ public class HistoryActivityTest extends AppHarness {
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) lv.getAdapter();
 		adapter.getView(adapter.getCount() - 1, null, lv).performClick();
 		waitFor(() -> retryDialogs() == shown + 1);
-		restartBackend();
+		startBackend();
+		login();
 		more(10);
 		backend.stop();
 		controller.pause().resume();
 		assertEquals(lv.getFooterViewsCount(), lv.getCount());
 		waitFor(() -> retryDialogs() == shown + 2);
-		restartBackend();
-	}
-
-	/** A fresh backend holds no session, so the courier logs in again. */
-	private void restartBackend() throws Exception {
-		backend = new BackendStub(BackendStub.DEFAULT_PORT);
-		backend.start();
+		startBackend();
 		login();
 	}
 }
