@@ -33,7 +33,7 @@ public class DomainRequest extends RequestBase implements RequestCallback {
 	@Override
 	public Object parserData(JSONObject jsonObject) throws JSONException {
 		// responseCode comes from RequestBase. Only 100 yields a list; any other code gives null.
-		if (responseCode == 100) {
+		if (responseCode == RequestCode_SUCCESS_OPERATION) {
 			JSONArray newlistJson = jsonObject.getJSONArray("domainList");
 			List list = new ArrayList<DomainInfo>();
 			for (int i = 0; i < newlistJson.length(); i++) {

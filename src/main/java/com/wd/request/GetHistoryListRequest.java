@@ -40,7 +40,7 @@ public class GetHistoryListRequest extends RequestBase implements
 	public Object parserData(JSONObject jsonObject) throws JSONException {
 		// Only code 100 yields a list; any other code gives null. Every order and item key read
 		// below is required. A missing one throws JSONException and drops the whole page.
-		if (responseCode == 100) {
+		if (responseCode == RequestCode_SUCCESS_OPERATION) {
 			JSONArray newlistJson = jsonObject.getJSONArray("list");
 			List list = new ArrayList<OrderInfo>();
 			for (int i = 0; i < newlistJson.length(); i++) {

@@ -30,7 +30,7 @@ public class MainpageRequest extends RequestBase implements RequestCallback {
 	@Override
 	public Object parserData(JSONObject jsonObject) throws JSONException {
 		// Only code 100 yields a MainpageInfo; any other code gives null.
-		if (responseCode == 100) {
+		if (responseCode == RequestCode_SUCCESS_OPERATION) {
 			// All three counts are required. A missing one throws JSONException, and no partial
 			// info is returned.
 			JSONObject json = jsonObject.getJSONObject("info");

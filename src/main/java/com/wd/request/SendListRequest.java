@@ -34,7 +34,7 @@ public class SendListRequest extends RequestBase implements RequestCallback {
 	public Object parserData(JSONObject jsonObject) throws JSONException {
 		// Only code 100 yields a list; any other code gives null. Every key read below is
 		// required. A missing one throws JSONException and fails the parse of the whole list.
-		if (responseCode == 100) {
+		if (responseCode == RequestCode_SUCCESS_OPERATION) {
 			JSONArray newlistJson = jsonObject.getJSONArray("list");
 			List list = new ArrayList<OrderInfo>();
 			for (int i = 0; i < newlistJson.length(); i++) {

@@ -28,7 +28,7 @@ public class UpdateRequest extends RequestBase implements RequestCallback {
 	@Override
 	public Object parserData(JSONObject jsonObject) throws JSONException {
 		// 106 signals that an update is available
-		if (responseCode == 106) {
+		if (responseCode == RequestCode_Update) {
 			// Only updateUrl and updateMessage are read from updateInfo. lastversion and isforced
 			// keep their defaults of empty and 0. A missing key throws JSONException.
 			JSONObject json = jsonObject.getJSONObject("updateInfo");

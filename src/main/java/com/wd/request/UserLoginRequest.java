@@ -63,7 +63,7 @@ public class UserLoginRequest extends RequestBase implements RequestCallback{
 	public Object parserData(JSONObject jsonObj) throws JSONException
 	{
 		UserInfo info  = null;
-		if(responseCode == 100){
+		if(responseCode == RequestCode_SUCCESS_OPERATION){
 			JSONObject objInfo = jsonObj.getJSONObject("userInfo");
 			info  = new UserInfo();
 			info.setNickname(objInfo.getString("nickname"));

@@ -60,7 +60,7 @@ public class RequestBase {
 	private Map<String, String> params;
 	private Map<String, File> files;
 	// 返回代码、返回结果
-	protected int responseCode = -1;
+	protected int responseCode = RequestCode_DATAULT;
 	protected String responseMessage = "";
 
 	protected Context getContext() {
