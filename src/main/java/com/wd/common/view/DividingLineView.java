@@ -53,32 +53,30 @@ public class DividingLineView extends View {
     public DividingLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
-            // The numbers passed to the reads below are positions in the dividingLine styleable.
-            // Reordering its attributes changes which value each read gets.
             TypedArray typedArray = getContext().obtainStyledAttributes(
                     attrs, R.styleable.dividingLine); 
             lineDirection = typedArray.getInt( // 线的方向，横线||竖线
-                    0, lineDirection);
-            lineType = typedArray.getInt(1, // 线的类型
+                    R.styleable.dividingLine_orientation, lineDirection);
+            lineType = typedArray.getInt(R.styleable.dividingLine_lineType, // 线的类型
                     lineType);
             // Dimensions are rounded up, so a fractional size such as 0.4px still gives one pixel
             // row.
             dottedLineInterval = (int) Math // 虚线间距
                     .ceil(typedArray.getDimension(
-                            2,
+                            R.styleable.dividingLine_dottedLineInterval,
                             dottedLineInterval));
             lineColor = typedArray.getColor( // 线的颜色
-                    3, lineColor);
+                    R.styleable.dividingLine_lineColor, lineColor);
             lineThickness = (int) Math // 线的厚度
                     .ceil(typedArray.getDimension(
-                            4,
+                            R.styleable.dividingLine_lineThickness,
                             lineThickness));
             isDrawShadow = typedArray.getBoolean( // 是否要阴影
-                    7, isDrawShadow);
+                    R.styleable.dividingLine_isDrawShadow, isDrawShadow);
             shadowColor = typedArray.getColor( // 阴影色
-                    5, shadowColor);
+                    R.styleable.dividingLine_shadowColor, shadowColor);
             shadowThickness = (int) Math.ceil(typedArray.getDimension( // 阴影的厚度
-                    6, shadowThickness));
+                    R.styleable.dividingLine_shadowThickness, shadowThickness));
             typedArray.recycle();
         }
     }
