@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity {
 					public void gotResult(int responseCode, String aliasName, Set<String> tag)
 					{
 						pd.dismiss();
-						startActivity(MainActivity.class,true,2);
+						startActivity(MainActivity.class,true,ANIM_RIGHT_TO_LEFT);
 						finish();
 						Tools.log("JPush:login:JPush-alias:" + aliasName);
 					}

@@ -61,9 +61,9 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
 				public void run() {
 					String sessionId = ToolsPreferences.getPreferences("sessionIdKey");
 					if(sessionId != null && sessionId.length() > 0) {
-						startActivity(MainActivity.class, true, 2);
+						startActivity(MainActivity.class, true, ANIM_RIGHT_TO_LEFT);
 					} else {
-						startActivity(LoginActivity.class, true, 2);
+						startActivity(LoginActivity.class, true, ANIM_RIGHT_TO_LEFT);
 					}
 				}
 			}, 800);

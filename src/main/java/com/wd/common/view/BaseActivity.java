@@ -17,8 +17,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
 	private final int onBackDelayTime = 2000;// 返回键按下2秒有效
 	private long onBackPressedTime;
-	private final int ANIM_LEFT_TO_RIGHT = 1;// 动画从左到右
-	private final int ANIM_RIGHT_TO_LEFT = 2;// 动画从右到左
+	public final int ANIM_LEFT_TO_RIGHT = 1;// 动画从左到右
+	public final int ANIM_RIGHT_TO_LEFT = 2;// 动画从右到左
 
 	/**
 	 * 获取布局文件ID

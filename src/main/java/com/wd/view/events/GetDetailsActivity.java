@@ -510,6 +510,6 @@ public class GetDetailsActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed(){
-		onBackPressed(true, 1);
+		onBackPressed(true, ANIM_LEFT_TO_RIGHT);
 	}
 }

@@ -104,6 +104,6 @@ public class SendDetailsActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed(true,1);
+		super.onBackPressed(true,ANIM_LEFT_TO_RIGHT);
 	}
 }

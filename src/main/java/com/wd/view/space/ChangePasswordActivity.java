@@ -65,7 +65,7 @@ public class ChangePasswordActivity extends TitleActivity{
 			
 				@Override
 				public void successBack(Object obj) {
-					startActivity(MainActivity.class, true, 2);
+					startActivity(MainActivity.class, true, ANIM_RIGHT_TO_LEFT);
 					finish();
 					Tools.showToast("修改成功！", false);
 				}

@@ -347,7 +347,7 @@ public class SpaceFragment extends BaseFragment implements OnClickListener{
 				ToolsPreferences.setPreferences("sessionIdKey","");
 				JPushInterface.stopPush(mActivity);
 				ApplicationData.globalContext.exit();//关闭所有的activity
-				mActivity.startActivity(LoginActivity.class, true, 2);
+				mActivity.startActivity(LoginActivity.class, true, mActivity.ANIM_RIGHT_TO_LEFT);
 			}
 		});
 		dialog.setRightButton("取消", new OnClickListener() {
