@@ -10,6 +10,7 @@ import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
 import com.galnoro.wash.R;
+import com.wd.common.utils.AppConstant;
 import com.wd.common.utils.Tools;
 import com.wd.common.utils.ToolsFile;
 import com.wd.common.utils.ToolsPreferences;
@@ -38,8 +39,8 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
 	@Override
 	protected void setupView()
 	{
-		String filePath = Tools.getRootPath() + "/wash/cache/";
-		String fileName = "launchImg";
+		String filePath = Tools.getRootPath() + AppConstant.imageCachePath;
+		String fileName = AppConstant.launchImg;
 		if (ToolsFile.isFileExit(filePath, fileName))
 		{
 			Bitmap bitmap = Tools.createBitmapFormSdcardOrData(filePath + fileName);

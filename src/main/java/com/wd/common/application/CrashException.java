@@ -1,6 +1,7 @@
 package com.wd.common.application;
 
 import com.wd.common.exception.SdcardException;
+import com.wd.common.utils.AppConstant;
 import com.wd.common.utils.Tools;
 import com.wd.common.utils.ToolsFile;
 
@@ -34,11 +35,11 @@ public class CrashException implements UncaughtExceptionHandler {
 	
 	private void saveErrorLog(String log) {
 		try {
-			File file = new File(Tools.getRootPath() + "/wash/" + "log");
+			File file = new File(Tools.getRootPath() + AppConstant.root + AppConstant.log);
 			if (file.exists() && (file.length() >= fileSizeMax)) {
 				file.delete();
 			}
-			ToolsFile.writeDataToSdcard(log.getBytes(), "/wash/", "log", false, true);
+			ToolsFile.writeDataToSdcard(log.getBytes(), AppConstant.root, AppConstant.log, false, true);
 		} catch (SdcardException se) {
 			se.printStackTrace();
 		}

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnoro.wash.R;
+import com.wd.common.utils.AppConstant;
 import com.wd.common.utils.Tools;
 import com.wd.common.view.BaseActivity;
 import com.wd.model.ClothingInfo;
@@ -64,7 +65,7 @@ public class GetDetailsActivity extends BaseActivity {
 	private final int requestCodePhoto = 2;
 	
 	/** 文件路径 */
-	String avatarPath = Tools.getRootPath() + "/wash/cache/";
+	String avatarPath = Tools.getRootPath() + AppConstant.imageCachePath;
 	String avatarName = "avatar.png";
 	String avatarTempName = "avatarTemp.png";
 	/**

@@ -200,12 +200,12 @@ public class SendHistoryActivity extends BaseActivity implements
 		int headerCount = listView.getHeaderViewsCount();
 		OrderInfo info = activityList.get(position - headerCount);
 		// The order is flagged as history before it is sent to the details screen as a
-		// Serializable under the key "OrderInfo".
+		// Serializable under SendDetailsActivity's key.
 		info.setHistory(true);
 		Intent intent = new Intent();
 		intent.setClass(this, SendDetailsActivity.class);
 		Bundle mBundle = new Bundle();
-		mBundle.putSerializable("OrderInfo", info);
+		mBundle.putSerializable(SendDetailsActivity.KEY_EventsDetail_ID, info);
 		intent.putExtras(mBundle);
 		startActivity(intent);
 

@@ -17,6 +17,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.galnoro.wash.R;
 import com.wd.common.application.ApplicationData;
+import com.wd.common.utils.AppConstant;
 import com.wd.common.utils.Tools;
 import com.wd.common.utils.ToolsPreferences;
 import com.wd.common.view.BaseFragment;
@@ -61,7 +62,7 @@ public class SpaceFragment extends BaseFragment implements OnClickListener{
 	 * overwrite that same file with a 300x300 version, so one file always holds the current
 	 * avatar.
 	 */
-	String avatarPath = Tools.getRootPath() + "/wash/cache/" + "/";
+	String avatarPath = Tools.getRootPath() + AppConstant.imageCachePath + "/";
 	String avatarImg = avatarPath + "avatar.png";
 	
 
