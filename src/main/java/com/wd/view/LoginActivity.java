@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event)
 			{
-				if (2 == event.getAction())
+				if (MotionEvent.ACTION_MOVE == event.getAction())
 					Tools.closeKeyBoard(LoginActivity.this);
 				return v.performClick();
 			}
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity {
 				
 				@Override
 				public void failBack(Object obj) {
-					Tools.showToast("登录失败！" +(String)obj,false);
+					Tools.showToast("登录失败！" + obj,false);
 				}
 			});
 		}

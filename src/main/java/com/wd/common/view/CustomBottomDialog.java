@@ -89,28 +89,28 @@ public class CustomBottomDialog extends Dialog {
         }
     }
     
-    public void setLeftButton(String text, android.view.View.OnClickListener onClickListener) {
+    public void setLeftButton(String text, View.OnClickListener onClickListener) {
         if (leftBtn != null) {
             leftBtn.setText(text);
             leftBtn.setOnClickListener(onClickListener);
         }
     }
     
-    public void setLeftButton(int textId, android.view.View.OnClickListener onClickListener) {
+    public void setLeftButton(int textId, View.OnClickListener onClickListener) {
         if (leftBtn != null) {
             leftBtn.setText(textId);
             leftBtn.setOnClickListener(onClickListener);
         }
     }
     
-    public void setRightButton(String text, android.view.View.OnClickListener onClickListener) {
+    public void setRightButton(String text, View.OnClickListener onClickListener) {
         if (rightBtn != null) {
             rightBtn.setText(text);
             rightBtn.setOnClickListener(onClickListener);
         }
     }
     
-    public void setRightButton(int textId, android.view.View.OnClickListener onClickListener) {
+    public void setRightButton(int textId, View.OnClickListener onClickListener) {
         if (rightBtn != null) {
             rightBtn.setText(textId);
             rightBtn.setOnClickListener(onClickListener);

@@ -263,11 +263,11 @@ public class GetDetailsActivity extends BaseActivity {
             {
                 case R.id.tvPhoto:
                     // 照片
-                    Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
-                    intent1.addCategory(Intent.CATEGORY_OPENABLE);
-                    intent1.setType("image/*");
-                    intent1.putExtra("return-data", true);
-                    startActivityForResult(intent1, requestCodePhoto);
+                    Intent photoIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                    photoIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                    photoIntent.setType("image/*");
+                    photoIntent.putExtra("return-data", true);
+                    startActivityForResult(photoIntent, requestCodePhoto);
                     mPoppupmenu.dismiss();
                     break;
                 case R.id.tvCamera:
@@ -278,10 +278,10 @@ public class GetDetailsActivity extends BaseActivity {
                     {
                     	tmpFile.mkdirs();
                     }
-                    Intent intent2 = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                    Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // 设置照片存放位置
-                    intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(avatarTempFilePath)));
-                    startActivityForResult(intent2, requestCodeCamera);
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(avatarTempFilePath)));
+                    startActivityForResult(cameraIntent, requestCodeCamera);
                     mPoppupmenu.dismiss();
                     break;
                 default:

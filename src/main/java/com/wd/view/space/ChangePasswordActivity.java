@@ -72,8 +72,8 @@ public class ChangePasswordActivity extends TitleActivity{
 
 				@Override
 				public void failBack(Object obj) {
-					// The failure object is cast to String and appended to the message.
-					Tools.showToast("修改失败！" +(String)obj, false);
+					// The failure message is appended to the toast.
+					Tools.showToast("修改失败！" + obj, false);
 				}
 			});
 		}		

@@ -362,7 +362,7 @@ public abstract class TitleActivity extends FragmentActivity implements TitleFun
 	 * @param animType
 	 *            当前finish掉后要跳转的动画 0 为默认动画 1 为左边向右 2 为右边向左
 	 */
-	public void startActivity(Class<?> cls, java.io.Serializable serializaModel, boolean isFinish, int animType) {
+	public void startActivity(Class<?> cls, Serializable serializaModel, boolean isFinish, int animType) {
 		Intent intent = new Intent();
 		intent.putExtra(SERIALIZA_MODEL, serializaModel);
 		intent.setClass(this, cls);
@@ -492,7 +492,7 @@ public abstract class TitleActivity extends FragmentActivity implements TitleFun
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean t = true;
+        boolean handled = true;
         switch (keyCode)
         {
             case KeyEvent.KEYCODE_MENU:
@@ -506,10 +506,10 @@ public abstract class TitleActivity extends FragmentActivity implements TitleFun
                 showClearDialog();
                 break;
             default:
-                t = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return t;
+        return handled;
     }
 	
 	protected void showClearDialog() {
