@@ -20,7 +20,7 @@ import com.wd.request.SendFinishRequest;
  */
 public class SendDetailsActivity extends BaseActivity {
 	/**
-	 * Extra key also used by SendFragment and GetHistoryActivity when they open detail screens.
+	 * Extra key also used by SendFragment and the history screens when they open detail screens.
 	 */
 	public final static String KEY_EventsDetail_ID = "OrderInfo";
 	private OrderInfo info;

@@ -24,15 +24,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * Screen listing past clothes-delivery orders, with pull-to-refresh and a "get more" footer
+ * that loads the next page.
  * @discripe 送衣历史记录
  * @packageName com.wd.view.events
  */
 public class SendHistoryActivity extends BaseActivity implements
 	PullToRefreshListener, AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
-	/**
-	 * Screen listing past clothes-delivery orders, with pull-to-refresh and a "get more" footer
-	 * that loads the next page.
-	 */
 	private PullToRefreshListView pullToRefreshListView = null;
 	private ListView listView = null;
 	private List<OrderInfo> activityList = null;
