@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 public class BrowserActivityTest extends AppHarness {
 
-	// JOBS.md row 20: ToolsLogic.openBrowser shows the URL in BrowserActivity; back closes.
+	// ToolsLogic.openBrowser shows the URL in BrowserActivity; back closes.
 	@Test
 	public void inAppBrowser() {
 		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();

@@ -48,21 +48,21 @@ public class LoginActivityTest extends AppHarness {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** JOBS.md row 2 */
+	/** The region dialog lists the server's regions; the chosen one is stored and shown on the button. */
 	@Test
 	public void chooseRegion() throws Exception {
 		Button button = (Button) activity.findViewById(R.id.activity_login_layout_btn_domain);
 		assertEquals("请选择地区", button.getText().toString());
 		AlertDialog dialog = regionDialog();
 		assertEquals("[深圳, 广州]", Arrays.toString(shadowOf(dialog).getItems()));
-		System.out.println("job 2: " + shadowOf(dialog).getTitle() + " " + Arrays.toString(shadowOf(dialog).getItems()));
+		System.out.println("choose region: " + shadowOf(dialog).getTitle() + " " + Arrays.toString(shadowOf(dialog).getItems()));
 		shadowOf(dialog).clickOnItem(1);
 		assertEquals("广州", ToolsPreferences.getPreferences("domainNamw"));
 		assertEquals("http://127.0.0.1:18765/r/gz", ToolsPreferences.getPreferences("domain"));
 		assertEquals("广州", button.getText().toString());
 	}
 
-	/** JOBS.md row 3: the server's message on a wrong password, then the main screen. */
+	/** The server's message on a wrong password, then the main screen. */
 	@Test
 	public void logIn() throws Exception {
 		shadowOf(regionDialog()).clickOnItem(0);
@@ -71,7 +71,7 @@ public class LoginActivityTest extends AppHarness {
 		Dialog retry = ShadowDialog.getLatestDialog();
 		assertEquals("手机号或密码错误",
 				((TextView) retry.findViewById(R.id.dialog_textview_layout_tv_content)).getText().toString());
-		System.out.println("job 3 wrong password: " + shadowOf(retry).getTitle() + " " + texts(retry.getWindow().getDecorView()));
+		System.out.println("log in, wrong password: " + shadowOf(retry).getTitle() + " " + texts(retry.getWindow().getDecorView()));
 		retry.findViewById(R.id.dialog_textview_layout_btn_2).performClick();
 		assertNull(shadowOf(activity).peekNextStartedActivity());
 
@@ -83,10 +83,10 @@ public class LoginActivityTest extends AppHarness {
 		assertTrue(activity.isFinishing());
 		Activity main = next(activity);
 		assertTrue(main instanceof MainActivity);
-		System.out.println("job 3: " + texts(main.getWindow().getDecorView()));
+		System.out.println("log in: " + texts(main.getWindow().getDecorView()));
 	}
 
-	/** JOBS.md row 3, the checks before a login is sent. */
+	/** The checks before a login is sent. */
 	@Test
 	public void loginChecks() {
 		assertEquals("请输入手机号码", login("", ""));
@@ -95,7 +95,7 @@ public class LoginActivityTest extends AppHarness {
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
-	/** JOBS.md row 21 */
+	/** ToolsLogic.openLogin starts the login screen and finishes the caller. */
 	@Test
 	public void openLogin() {
 		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -103,6 +103,6 @@ public class LoginActivityTest extends AppHarness {
 		assertTrue(caller.isFinishing());
 		Activity login = next(caller);
 		assertTrue(login instanceof LoginActivity);
-		System.out.println("job 21: " + texts(login.getWindow().getDecorView()));
+		System.out.println("open login: " + texts(login.getWindow().getDecorView()));
 	}
 }

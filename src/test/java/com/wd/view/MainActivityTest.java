@@ -42,7 +42,7 @@ public class MainActivityTest extends AppHarness {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** JOBS.md row 4 */
+	/** Each tab shows only its fragment and lights its own icon. */
 	@Test
 	public void mainTabs() throws Exception {
 		login();
@@ -55,7 +55,7 @@ public class MainActivityTest extends AppHarness {
 		assertEquals("SendFragment home0 movie0 activity1 mine0", shown(activity));
 		activity.findViewById(R.id.activity_main_layout_tab4_ll).performClick();
 		assertEquals("SpaceFragment home0 movie0 activity0 mine1", shown(activity));
-		System.out.println("job 4 me tab: " + texts(activity.getWindow().getDecorView()));
+		System.out.println("main tabs, me tab: " + texts(activity.getWindow().getDecorView()));
 		activity.findViewById(R.id.activity_main_layout_tab1_ll).performClick();
 		assertEquals("HomeFragment home1 movie0 activity0 mine0", shown(activity));
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class PushReceiverTest extends AppHarness {
 
-	// JOBS.md row 19: the push broadcast posts the notification (opening MainActivity) and the
+	// The push broadcast posts the notification (opening MainActivity) and the
 	// next MainActivity resume shows the send tab.
 	@Test
 	public void pushMessage() throws Exception {

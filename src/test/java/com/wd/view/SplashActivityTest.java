@@ -29,7 +29,7 @@ public class SplashActivityTest extends AppHarness {
 		return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
 	}
 
-	/** JOBS.md row 1: login after 800 ms on a fresh install, the main screen once a session is stored. */
+	/** Login after 800 ms on a fresh install, the main screen once a session is stored. */
 	@Test
 	public void start() throws Exception {
 		SplashActivity splash = launch();
@@ -39,17 +39,17 @@ public class SplashActivityTest extends AppHarness {
 		Activity screen = next(splash);
 		assertTrue(screen instanceof LoginActivity);
 		assertTrue(splash.isFinishing());
-		System.out.println("job 1 fresh: " + texts(screen.getWindow().getDecorView()));
+		System.out.println("start, fresh: " + texts(screen.getWindow().getDecorView()));
 
 		login();
 		splash = launch();
 		idleFor(800);
 		screen = next(splash);
 		assertTrue(screen instanceof MainActivity);
-		System.out.println("job 1 session: " + texts(screen.getWindow().getDecorView()));
+		System.out.println("start, session: " + texts(screen.getWindow().getDecorView()));
 	}
 
-	/** JOBS.md row 26: the stored forced update of this version shows the update dialog and stays. */
+	/** The stored forced update of this version shows the update dialog and stays. */
 	@Test
 	public void forcedUpdateOnStart() throws Exception {
 		ToolsPreferences.setPreferences("lastversion", "1.0");
@@ -59,7 +59,7 @@ public class SplashActivityTest extends AppHarness {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof CustomBottomDialog && dialog.isShowing());
 		assertEquals("软件更新", ((TextView) dialog.findViewById(R.id.custom_bottom_dialog_layout_title_tv)).getText().toString());
-		System.out.println("job 26: " + texts(dialog.getWindow().getDecorView()) + " dialogs shown: " + ShadowDialog.getShownDialogs().size());
+		System.out.println("forced update: " + texts(dialog.getWindow().getDecorView()) + " dialogs shown: " + ShadowDialog.getShownDialogs().size());
 		idleFor(1000);
 		assertNull(shadowOf(splash).peekNextStartedActivity());
 		assertTrue(!splash.isFinishing());

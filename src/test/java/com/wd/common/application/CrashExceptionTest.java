@@ -59,7 +59,7 @@ public class CrashExceptionTest extends AppHarness {
 		return log;
 	}
 
-	// JOBS.md row 24: an uncaught exception appends its stack trace to the log, then the default
+	// An uncaught exception appends its stack trace to the log, then the default
 	// handler runs.
 	@Test
 	public void crashLog() throws Exception {
@@ -70,7 +70,7 @@ public class CrashExceptionTest extends AppHarness {
 		assertTrue(text.startsWith("earlier\njava.lang.IllegalStateException: boom"));
 		assertTrue(text.contains("at com.wd.common.application.CrashExceptionTest"));
 		assertEquals(Arrays.asList(ex), handled);
-		System.out.println("job 24: " + log + " holds " + text.split("\n")[1]);
+		System.out.println("crash log: " + log + " holds " + text.split("\n")[1]);
 	}
 
 	// Rule: a log of 100 KB or more is cleared before the next trace.

@@ -106,7 +106,7 @@ public class RequestBaseTest extends AppHarness {
 		return server;
 	}
 
-	/** JOBS.md row 22: progress dialog, retry dialog with the message, retry sends again, cancel cancels. */
+	/** Progress dialog, retry dialog with the message, retry sends again, cancel cancels. */
 	@Test
 	public void requestErrors() throws Exception {
 		backend.stop();
@@ -117,7 +117,7 @@ public class RequestBaseTest extends AppHarness {
 		assertFalse(progress.isShowing());
 		assertEquals("连接提示: 无法连接服务器", shows(retry));
 		assertEquals("fail 无法连接服务器", result);
-		System.out.println("job 22 refused: " + texts(retry.getWindow().getDecorView()));
+		System.out.println("request errors, refused: " + texts(retry.getWindow().getDecorView()));
 
 		startBackend();
 		retry.findViewById(R.id.dialog_textview_layout_btn_1).performClick();
@@ -136,7 +136,7 @@ public class RequestBaseTest extends AppHarness {
 		assertSame(retry, ShadowDialog.getLatestDialog());
 	}
 
-	/** HTTP client issue: server error and timeout map to their messages; a cancel in flight ends silently. */
+	/** Server error and timeout map to their messages; a cancel in flight ends silently. */
 	@Test
 	public void errorMapping() throws Exception {
 		try (ServerSocket server = server("HTTP/1.1 500 Internal Server Error\r\nContent-Length: 0\r\nConnection: close\r\n\r\n")) {
@@ -163,7 +163,7 @@ public class RequestBaseTest extends AppHarness {
 		}
 	}
 
-	/** HTTP client issue: the session cookie from the login carries the next request; without it the server answers 101. */
+	/** The session cookie from the login carries the next request; without it the server answers 101. */
 	@Test
 	public void cookieRoundTrip() throws Exception {
 		login();

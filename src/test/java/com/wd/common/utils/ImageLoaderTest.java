@@ -116,7 +116,7 @@ public class ImageLoaderTest extends AppHarness {
 		return context;
 	}
 
-	// JOBS.md row 23: an http URL is downloaded to the cache and shown; a local path is shown;
+	// An http URL is downloaded to the cache and shown; a local path is shown;
 	// the LRU cache serves repeats.
 	@Test
 	public void imageLoader() throws Exception {
@@ -147,7 +147,7 @@ public class ImageLoaderTest extends AppHarness {
 		loader.displayImage(url, again, R.drawable.touxiang, false);
 		assertEquals(Color.RED, shown(again));
 		assertEquals(1, hits.get());
-		System.out.println("job 23: " + url + " -> " + dir + md5 + " shown red; " + local + " shown blue; repeat from memory");
+		System.out.println("image loader: " + url + " -> " + dir + md5 + " shown red; " + local + " shown blue; repeat from memory");
 
 		// An https address is downloaded the same way.
 		server.stop(0);
@@ -187,7 +187,7 @@ public class ImageLoaderTest extends AppHarness {
 		assertEquals(Color.BLUE, shown(row));
 	}
 
-	// JOBS.md row 23, cancelLoader: a download still running is broken off and never shown.
+	// cancelLoader: a download still running is broken off and never shown.
 	@Test
 	public void cancelLoaderStopsDownload() throws Exception {
 		final byte[] red = png(Color.RED);

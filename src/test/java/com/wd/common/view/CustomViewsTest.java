@@ -47,7 +47,7 @@ public class CustomViewsTest extends AppHarness {
 		return shadowOf(canvas);
 	}
 
-	// JOBS.md row 25: CounterButton counts down, telling its listener.
+	// CounterButton counts down, telling its listener.
 	@Test
 	public void counterButton() throws Exception {
 		CounterButton button = new CounterButton(activity);
@@ -73,7 +73,7 @@ public class CustomViewsTest extends AppHarness {
 		assertTrue(button.isEnabled());
 	}
 
-	// JOBS.md row 25: DividingLineView draws a solid line with its shadow below, or a dotted line.
+	// DividingLineView draws a solid line with its shadow below, or a dotted line.
 	@Test
 	public void dividingLine() {
 		ShadowCanvas solid = draw(new DividingLineView(activity, Robolectric.buildAttributeSet()
@@ -94,7 +94,7 @@ public class CustomViewsTest extends AppHarness {
 		assertEquals(Color.BLUE, paint.getColor());
 	}
 
-	// JOBS.md row 25: ResizeLayout calls its listener once after its height drops (keyboard shown).
+	// ResizeLayout calls its listener once after its height drops (keyboard shown).
 	@Test
 	public void resizeLayoutKeyboard() {
 		ResizeLayout layout = new ResizeLayout(activity);
@@ -109,7 +109,7 @@ public class CustomViewsTest extends AppHarness {
 		assertEquals(1, calls[0]);
 	}
 
-	// JOBS.md row 25: CustomBottomDialog shows its title, message and buttons at the bottom.
+	// CustomBottomDialog shows its title, message and buttons at the bottom.
 	@Test
 	public void customBottomDialog() {
 		CustomBottomDialog dialog = new CustomBottomDialog(activity);
@@ -129,10 +129,10 @@ public class CustomViewsTest extends AppHarness {
 		assertTrue(clicked[0]);
 		dialog.findViewById(R.id.custom_bottom_dialog_layout_left_btn).performClick();
 		assertFalse(dialog.isShowing());
-		System.out.println("job 25 dialog: " + shown);
+		System.out.println("custom views, dialog: " + shown);
 	}
 
-	// JOBS.md row 25: CircleImageView draws its image as a circle inside its ring.
+	// CircleImageView draws its image as a circle inside its ring.
 	@Test
 	public void circleImageView() {
 		CircleImageView view = new CircleImageView(activity, Robolectric.buildAttributeSet()
@@ -148,7 +148,7 @@ public class CustomViewsTest extends AppHarness {
 		assertEquals(Color.RED, ring.paint.getColor());
 	}
 
-	// JOBS.md row 25: PullToRefreshListView, dragged down past its header and released, refreshes.
+	// PullToRefreshListView, dragged down past its header and released, refreshes.
 	@Test
 	public void pullToRefresh() {
 		PullToRefreshListView list = new PullToRefreshListView(activity, null);
@@ -183,6 +183,6 @@ public class CustomViewsTest extends AppHarness {
 		idleFor(100);
 		assertEquals(activity.getString(R.string.pull_to_refresh_pull_label), label.getText().toString());
 		assertEquals(-header, list.getHeaderLayout().getTop());
-		System.out.println("job 25 pull: header " + header + "px, " + texts(list.getHeaderLayout()));
+		System.out.println("custom views, pull: header " + header + "px, " + texts(list.getHeaderLayout()));
 	}
 }

@@ -126,11 +126,11 @@ public class GetDetailsActivityTest extends AppHarness {
 		waitFor(() -> activity.isFinishing());
 	}
 
-	// JOBS.md row 7: finish a take
+	// Finish a take
 	@Test
 	public void finishTake() throws Exception {
 		openFirstTake();
-		System.out.println("job 7 details: " + texts(activity.getWindow().getDecorView()));
+		System.out.println("finish a take, details: " + texts(activity.getWindow().getDecorView()));
 		assertTrue(texts(activity.getWindow().getDecorView()).contains("西裤 | 1 | 12.00 | 12.00"));
 		((EditText) activity.findViewById(R.id.activity_get_details_et)).setText("衬衫领口有污渍");
 		addPhoto(R.id.activity_get_details_layout_iv0, false);

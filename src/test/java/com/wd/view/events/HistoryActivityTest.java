@@ -45,7 +45,7 @@ public class HistoryActivityTest extends AppHarness {
 		return next(from);
 	}
 
-	// JOBS.md row 10: take history
+	// Take history
 	@Test
 	public void takeHistory() throws Exception {
 		login();
@@ -53,17 +53,17 @@ public class HistoryActivityTest extends AppHarness {
 		waitFor(() -> rows() == 5);
 		more(10);
 		idleFor(100);
-		System.out.println("job 10 take history: " + texts(lv));
+		System.out.println("take history: " + texts(lv));
 		Activity details = tap(history, 9);
 		assertTrue(details instanceof GetDetailsActivity);
 		String shown = texts(details.getWindow().getDecorView());
-		System.out.println("job 10 details: " + shown);
+		System.out.println("take history, details: " + shown);
 		assertTrue(shown.contains("单　　号：C3004"));
 		assertEquals(View.GONE, details.findViewById(R.id.activity_get_details_et).getVisibility());
 		assertEquals(View.GONE, details.findViewById(R.id.activity_get_details_ll_photo).getVisibility());
 	}
 
-	// JOBS.md row 11: send history
+	// Send history
 	@Test
 	public void sendHistory() throws Exception {
 		login();
@@ -71,10 +71,10 @@ public class HistoryActivityTest extends AppHarness {
 		waitFor(() -> rows() == 5);
 		more(10);
 		idleFor(100);
-		System.out.println("job 11 send history: " + texts(lv));
+		System.out.println("send history: " + texts(lv));
 		Activity details = tap(history, 5);
 		assertTrue(details instanceof SendDetailsActivity);
-		System.out.println("job 11 details: " + texts(details.getWindow().getDecorView()));
+		System.out.println("send history, details: " + texts(details.getWindow().getDecorView()));
 		assertTrue(texts(details.getWindow().getDecorView()).contains("订单号：C3006"));
 	}
 

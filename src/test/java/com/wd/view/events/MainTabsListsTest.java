@@ -58,13 +58,13 @@ public class MainTabsListsTest extends AppHarness {
 		return next(from);
 	}
 
-	// JOBS.md row 5: home counts
+	// Home counts
 	@Test
 	public void homeCounts() throws Exception {
 		openMain();
 		idleFor(1000);
 		waitFor(() -> text(R.id.activity_main_home_fragment_tv1).getText().toString().equals("3"));
-		System.out.println("job 5 home: " + texts(main.findViewById(R.id.activity_main_layout_content)));
+		System.out.println("home counts, home: " + texts(main.findViewById(R.id.activity_main_layout_content)));
 		assertEquals("2", text(R.id.activity_main_home_fragment_tv2).getText().toString());
 		assertEquals("5", text(R.id.activity_main_home_fragment_tv3).getText().toString());
 
@@ -80,7 +80,7 @@ public class MainTabsListsTest extends AppHarness {
 		waitFor(() -> sent[0]);
 		pull(main.findViewById(R.id.activity_main_home_fragment_layout_listview));
 		waitFor(() -> text(R.id.activity_main_home_fragment_tv2).getText().toString().equals("1"));
-		System.out.println("job 5 after pull: " + texts(main.findViewById(R.id.activity_main_home_fragment_layout_listview)));
+		System.out.println("home counts, after pull: " + texts(main.findViewById(R.id.activity_main_home_fragment_layout_listview)));
 		assertEquals("4", text(R.id.activity_main_home_fragment_tv3).getText().toString());
 
 		main.findViewById(R.id.activity_main_home_fragment_ll1).performClick();
@@ -93,7 +93,7 @@ public class MainTabsListsTest extends AppHarness {
 		assertTrue(!main.findViewById(R.id.activity_main_home_fragment_layout_listview).isShown());
 	}
 
-	// JOBS.md row 6: take list
+	// Take list
 	@Test
 	public void takeList() throws Exception {
 		openMain();
@@ -102,15 +102,15 @@ public class MainTabsListsTest extends AppHarness {
 		waitFor(() -> lv.getCount() == 3);
 		idleFor(100);
 		String shown = texts(lv);
-		System.out.println("job 6 take list: " + shown);
+		System.out.println("take list: " + shown);
 		assertTrue(shown.contains("单　　号：A1001") && shown.contains("预约时间：06-10 14:00-16:00"));
 		Activity details = tapFirst(main, lv);
 		assertTrue(details instanceof GetDetailsActivity);
-		System.out.println("job 6 details: " + texts(details.getWindow().getDecorView()));
+		System.out.println("take list, details: " + texts(details.getWindow().getDecorView()));
 		assertTrue(texts(details.getWindow().getDecorView()).contains("单　　号：A1001"));
 	}
 
-	// JOBS.md row 8: send list
+	// Send list
 	@Test
 	public void sendList() throws Exception {
 		openMain();
@@ -119,11 +119,11 @@ public class MainTabsListsTest extends AppHarness {
 		waitFor(() -> lv.getCount() == 2);
 		idleFor(100);
 		String shown = texts(lv);
-		System.out.println("job 8 send list: " + shown);
+		System.out.println("send list: " + shown);
 		assertTrue(shown.contains("单　　号：B2001") && shown.contains("单　　号：B2002"));
 		Activity details = tapFirst(main, lv);
 		assertTrue(details instanceof SendDetailsActivity);
-		System.out.println("job 8 details: " + texts(details.getWindow().getDecorView()));
+		System.out.println("send list, details: " + texts(details.getWindow().getDecorView()));
 		assertTrue(texts(details.getWindow().getDecorView()).contains("订单号：B2001"));
 	}
 

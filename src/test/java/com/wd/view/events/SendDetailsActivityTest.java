@@ -20,7 +20,7 @@ import java.util.List;
 
 public class SendDetailsActivityTest extends AppHarness {
 
-	// JOBS.md row 9: finish a send
+	// Finish a send
 	@Test
 	@SuppressWarnings("unchecked")
 	public void finishSend() throws Exception {
@@ -37,10 +37,10 @@ public class SendDetailsActivityTest extends AppHarness {
 		waitFor(() -> !list.isEmpty());
 		Intent intent = new Intent().putExtra(SendDetailsActivity.KEY_EventsDetail_ID, list.get(0));
 		final SendDetailsActivity activity = Robolectric.buildActivity(SendDetailsActivity.class, intent).setup().get();
-		System.out.println("job 9 details: " + texts(activity.getWindow().getDecorView()));
+		System.out.println("finish a send, details: " + texts(activity.getWindow().getDecorView()));
 		activity.findViewById(R.id.activity_send_details_btn).performClick();
 		waitFor(() -> activity.isFinishing());
-		System.out.println("job 9 toast: " + ShadowToast.getTextOfLatestToast());
+		System.out.println("finish a send, toast: " + ShadowToast.getTextOfLatestToast());
 		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("done", backend.orderState("B2001"));
 		assertTrue(texts(activity.getWindow().getDecorView()).contains("订单号：B2001"));

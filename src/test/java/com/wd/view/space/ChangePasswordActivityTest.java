@@ -29,7 +29,7 @@ public class ChangePasswordActivityTest extends AppHarness {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	// Rule of JOBS.md row 14: the four checks run in order, each with its toast, and send nothing.
+	// The four checks run in order, each with its toast, and send nothing.
 	@Test
 	public void passwordChecks() {
 		ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
@@ -40,7 +40,7 @@ public class ChangePasswordActivityTest extends AppHarness {
 		assertTrue(backend.passwordMatches(PHONE, PASSWORD));
 	}
 
-	// JOBS.md row 14: ModifyPasswordRequest succeeds and the new password logs in next time.
+	// ModifyPasswordRequest succeeds and the new password logs in next time.
 	@Test
 	public void changePassword() throws Exception {
 		login();

@@ -60,7 +60,7 @@ public class SpaceFragmentTest extends AppHarness {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	// JOBS.md row 12: name, phone and counts saved at login; the count buttons open the histories.
+	// Name, phone and counts saved at login; the count buttons open the histories.
 	@Test
 	public void profile() throws Exception {
 		MainActivity main = openProfile();
@@ -76,7 +76,7 @@ public class SpaceFragmentTest extends AppHarness {
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// JOBS.md row 13: a gallery pick cropped to 300x300, saved, shown and uploaded.
+	// A gallery pick cropped to 300x300, saved, shown and uploaded.
 	@Test
 	public void changeAvatar() throws Exception {
 		MainActivity main = openProfile();
@@ -102,7 +102,7 @@ public class SpaceFragmentTest extends AppHarness {
 		assertTrue(backend.avatarSize(PHONE) > 0);
 	}
 
-	// JOBS.md row 17: code 106 shows the update dialog (update opens the browser, cancel closes);
+	// Code 106 shows the update dialog (update opens the browser, cancel closes);
 	// with the server down the check toasts "already latest".
 	@Test
 	public void checkUpdate() throws Exception {
@@ -127,7 +127,7 @@ public class SpaceFragmentTest extends AppHarness {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
-	// JOBS.md row 18: confirm, then the session is cleared, push stopped, every screen closed and
+	// Confirm, then the session is cleared, push stopped, every screen closed and
 	// the login screen started.
 	@Test
 	public void logOut() throws Exception {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 public class TitleScreensTest extends AppHarness {
 
-	// JOBS.md row 15: title bar with back; the page loaded in the WebView.
+	// Title bar with back; the page loaded in the WebView.
 	@Test
 	public void about() {
 		AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -30,7 +30,7 @@ public class TitleScreensTest extends AppHarness {
 		assertTrue(a.isFinishing());
 	}
 
-	// JOBS.md row 16: the call button opens the dialer with the number.
+	// The call button opens the dialer with the number.
 	@Test
 	public void contactUs() {
 		ContactUsActivity a = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
