@@ -192,7 +192,7 @@ public class ImageLoader {
 			mLruMap = new LinkedHashMap<K, V>(16, 0.75f, true) {
 				@Override
 				protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
-					return ( size() > capacity);
+					return size() > capacity;
 				}
 			};
 		}
@@ -216,7 +216,7 @@ public class ImageLoader {
 			mLruMap.put(key, value);
 			Entry<K, V> entry = mWeakMap.put(key, new Entry<K, V>(key, value,
 					mQueue));
-			return ( (entry == null) ? null : entry.get());
+			return (entry == null) ? null : entry.get();
 		}
 
 		public synchronized final V get(K key) {
@@ -225,7 +225,7 @@ public class ImageLoader {
 			// Evicted from the LRU map, but possibly still reachable while referenced elsewhere.
 			if (result == null) {
 				Entry<K, V> entry = mWeakMap.get(key);
-				result = ( (entry == null) ? null : entry.get());
+				result = (entry == null) ? null : entry.get();
 			}
 			return result;
 		}
